@@ -1,10 +1,12 @@
 package zoho.duk.apikit.cliq;
 
+import standin.CliqStandIn;
 import zoho.duk.apikit.cliq.message.Message;
 import zoho.duk.apikit.cliq.param.AuthorizationCredentials;
 import zoho.duk.apikit.cliq.param.ChannelMessageParams;
 import zoho.duk.apikit.cliq.param.OauthCredentials;
 import zoho.duk.apikit.cliq.param.ZApiKeyCredentials;
+import zoho.duk.apikit.cliq.util.CliqServiceInfoHolder;
 import zoho.duk.apikit.cliq.util.CliqServiceInfoSupplier;
 import zoho.duk.apikit.cliq.util.ProxyConfiguration;
 
@@ -32,6 +34,15 @@ public class TestSupport {
         public ProxyConfiguration getProxyConfiguration() {
             return proxyConfiguration;
         }
+    }
+
+    /**
+     * Registers the supplier and starts the stand-in with the test credentials: once per test
+     * class, which has a JVM of its own.
+     */
+    public static CliqStandIn startStandIn() throws Exception {
+        CliqServiceInfoHolder.registerSupplier(new Supplier());
+        return CliqStandIn.start(ZAPIKEY.getZapiKey(), OAUTH.getClientId(), OAUTH.getClientSecret(), OAUTH.getRefreshToken());
     }
 
     public static ChannelMessageParams channel(Message message, AuthorizationCredentials credentials) {
