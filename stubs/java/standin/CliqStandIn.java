@@ -83,12 +83,12 @@ public class CliqStandIn {
     private void handle(HttpExchange exchange) throws IOException {
         try (exchange) {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            Matcher post = POST_PATH.matcher(exchange.getRequestURI().getPath());
-            if (!"POST".equals(exchange.getRequestMethod())) {
-                reply(exchange, 404, new JSONObject().put("error", "not found"));
-            } else if ("/oauth/v2/token".equals(exchange.getRequestURI().getPath())) {
+            String path = exchange.getRequestURI().getPath();
+            Matcher post = POST_PATH.matcher(path);
+            boolean isPost = "POST".equals(exchange.getRequestMethod());
+            if (isPost && "/oauth/v2/token".equals(path)) {
                 issueToken(exchange, body);
-            } else if (post.matches()) {
+            } else if (isPost && post.matches()) {
                 deliver(exchange, post.group(1), post.group(2), body);
             } else {
                 reply(exchange, 404, new JSONObject().put("error", "not found"));
