@@ -2,6 +2,7 @@ package zoho.duk.apikit.cliq.assist;
 
 import java.io.IOException;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -226,7 +227,7 @@ public class ApiAssist {
         // This explicit header takes precedence over the entity's text/plain type. HttpClient only
         // adds a Content-Type when the request has none.
         postRequest.addHeader(PostMessageApiConstants.CONTENT_TYPE, PostMessageApiConstants.APPLICATION_JSON);
-        postRequest.setEntity(new StringEntity(body));
+        postRequest.setEntity(new StringEntity(body, StandardCharsets.UTF_8));
 
         // Throws ApiException unless the reply status is 200 or 204.
         executeRequest(postRequest, "Post message to bot");
@@ -282,7 +283,7 @@ public class ApiAssist {
         }
 
         postRequest.addHeader(PostMessageApiConstants.CONTENT_TYPE, PostMessageApiConstants.APPLICATION_JSON);
-        postRequest.setEntity(new StringEntity(body));
+        postRequest.setEntity(new StringEntity(body, StandardCharsets.UTF_8));
 
         executeRequest(postRequest, "Post message to channel");
     }
@@ -340,7 +341,7 @@ public class ApiAssist {
         }
 
         postRequest.addHeader(PostMessageApiConstants.CONTENT_TYPE, PostMessageApiConstants.APPLICATION_JSON);
-        postRequest.setEntity(new StringEntity(body));
+        postRequest.setEntity(new StringEntity(body, StandardCharsets.UTF_8));
 
         executeRequest(postRequest, "Post message to channel as bot");
     }
@@ -392,7 +393,7 @@ public class ApiAssist {
         }
 
         postRequest.addHeader(PostMessageApiConstants.CONTENT_TYPE, PostMessageApiConstants.APPLICATION_JSON);
-        postRequest.setEntity(new StringEntity(body));
+        postRequest.setEntity(new StringEntity(body, StandardCharsets.UTF_8));
 
         executeRequest(postRequest, "Post message to user");
     }

@@ -38,7 +38,8 @@ import zoho.duk.apikit.cliq.util.CliqEnums;
 
 class CliqManagerTest {
     private static CliqStandIn standIn;
-    private final Message message = new Message().setMessageContent("Build 42 passed");
+    // Characters outside Latin-1: the body must travel as UTF-8.
+    private final Message message = new Message().setMessageContent("ビルド 42 ✓");
 
     @BeforeAll
     static void start() throws Exception {
@@ -57,6 +58,7 @@ class CliqManagerTest {
 
     private CliqStandIn.Delivery theDelivery() {
         assertEquals(1, standIn.deliveries().size());
+        assertEquals("ビルド 42 ✓", standIn.deliveries().get(0).body().getString("text"));
         return standIn.deliveries().get(0);
     }
 
@@ -73,7 +75,6 @@ class CliqManagerTest {
         CliqStandIn.Delivery delivery = theDelivery();
         assertEquals(List.of("bots", "buildbot"), List.of(delivery.endpoint(), delivery.bot()));
         assertEquals(Set.of("ann@example.com", "bob@example.com"), Set.copyOf(delivery.recipients()));
-        assertEquals("Build 42 passed", delivery.body().getString("text"));
     }
 
     @Test
@@ -127,7 +128,7 @@ class CliqManagerTest {
         CliqManager.postMessageToChannel(CliqEnums.DC.US, TestSupport.channel(message, TestSupport.ZAPIKEY));
 
         JSONObject expected = new JSONObject("""
-                {"text": "Build 42 passed", "card": {"title": "Release", "theme": "poll"},
+                {"text": "ビルド 42 ✓", "card": {"title": "Release", "theme": "poll"},
                  "buttons": [
                    {"label": "Notes", "action": {"type": "open.url", "data": {"web": "https://example.com/notes"}}},
                    {"label": "Approve", "type": "+", "action": {"type": "invoke.function", "data": {"name": "approve"}}},
