@@ -23,9 +23,7 @@ public class ProxyStandIn {
         this.expectedAuthorization = "Basic " + Base64.getEncoder()
                 .encodeToString((userName + ":" + password).getBytes(StandardCharsets.UTF_8));
         this.serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread acceptor = new Thread(this::accept, "proxy-stand-in");
-        acceptor.setDaemon(true);
-        acceptor.start();
+        startDaemon(this::accept);
     }
 
     /**
