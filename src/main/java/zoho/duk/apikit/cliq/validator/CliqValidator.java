@@ -270,6 +270,10 @@ public class CliqValidator {
 				throw new MessageValidationException(
 						InternalErrorCode.NULL_OR_EMPTY_VALUE,
 						"Button hint", button.getHint());
+			// The colour cannot be null; DEFAULT leaves it out of the payload.
+			if (button.getButtonColour() == null)
+				throw new MessageValidationException(
+						InternalErrorCode.NULL_VALUE, "Button colour");
 
 			// Every button must carry an action.
 			validateButtonAction(button.getButtonAction());

@@ -69,6 +69,8 @@ class CliqValidatorTest {
         assertRejected("[MAX_LIMIT_EXCEEDED] [Button label length]", text().addButton(new Button()
                 .setLabelName("a label of 21 chars..").setButtonAction(new OpenUrlAction().setUrl("https://example.com"))));
         assertRejected("[NULL_VALUE] [Button Action]", text().addButton(new Button().setLabelName("Open")));
+        assertRejected("[NULL_VALUE] [Button colour]", text().addButton(new Button().setLabelName("Open")
+                .setButtonColour(null).setButtonAction(new OpenUrlAction().setUrl("https://example.com"))));
         assertRejected("[NULL_OR_EMPTY_VALUE] [URL]", withButton(new OpenUrlAction()));
         assertRejected("[NULL_OR_EMPTY_VALUE] [Function Name]", withButton(new InvokeFunctionAction()));
         assertRejected("[NULL_VALUE] [System API Function Type]",
