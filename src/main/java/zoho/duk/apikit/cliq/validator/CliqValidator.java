@@ -29,6 +29,7 @@ import zoho.duk.apikit.cliq.param.MessageParams;
 import zoho.duk.apikit.cliq.param.OauthCredentials;
 import zoho.duk.apikit.cliq.param.UserMessageParams;
 import zoho.duk.apikit.cliq.param.ZApiKeyCredentials;
+import zoho.duk.apikit.cliq.util.CliqConstants;
 import zoho.duk.apikit.cliq.util.CliqEnums;
 
 //Class for validating a Message built using it's builder.
@@ -260,10 +261,10 @@ public class CliqValidator {
 						"Button label name", labelName);
 			// This runs after the null/empty check, so length() is only called on a present label.
 			// A label of 21 characters is rejected and one of 20 passes.
-			if (button.getLabelName().length() > 20)
+			if (button.getLabelName().length() > CliqConstants.Message.BUTTON_LABEL_MAX_LENGTH)
 				throw new MessageValidationException(
 						InternalErrorCode.MAX_LIMIT_EXCEEDED,
-						"Button label length", 20,
+						"Button label length", CliqConstants.Message.BUTTON_LABEL_MAX_LENGTH,
 						button.getLabelName().length());
 			// A hint is optional, but it cannot be an empty string.
 			if (button.getHint() != null && button.getHint().isEmpty())
@@ -373,10 +374,10 @@ public class CliqValidator {
 					tableComponent.getHeaders());
 		// The header count is taken once and reused as the required size of every row.
 		int headerSize = Iterables.size(tableComponent.getHeaders());
-		if (headerSize > 50)
+		if (headerSize > CliqConstants.Message.TABLE_COLUMN_MAX_LIMIT)
 			throw new MessageValidationException(
 					InternalErrorCode.MAX_LIMIT_EXCEEDED,
-					"Table Headers", 50, headerSize);
+					"Table Headers", CliqConstants.Message.TABLE_COLUMN_MAX_LIMIT, headerSize);
 		for (String header : tableComponent.getHeaders())
 			if (header == null || header.isEmpty())
 				throw new MessageValidationException(
@@ -390,10 +391,10 @@ public class CliqValidator {
 					InternalErrorCode.NULL_OR_EMPTY_VALUE,
 					"Table Rows", tableComponent.getRows());
 
-		if (Iterables.size(tableComponent.getRows()) > 50)
+		if (Iterables.size(tableComponent.getRows()) > CliqConstants.Message.TABLE_ROW_MAX_LIMIT)
 			throw new MessageValidationException(
 					InternalErrorCode.MAX_LIMIT_EXCEEDED,
-					"Table Rows", 50,
+					"Table Rows", CliqConstants.Message.TABLE_ROW_MAX_LIMIT,
 					Iterables.size(tableComponent.getRows()));
 		// The header names are copied into a HashSet so that each row's key set can be compared by
 		// content.
@@ -432,10 +433,10 @@ public class CliqValidator {
 						"List Element", element);
 		// The size limit is checked after the element loop. A list of 60 elements that contains an
 		// empty one reports the empty element, not the limit.
-		if (Iterables.size(listComponent.getElements()) > 50)
+		if (Iterables.size(listComponent.getElements()) > CliqConstants.Message.LIST_ELEMENT_MAX_LIMIT)
 			throw new MessageValidationException(
 					InternalErrorCode.MAX_LIMIT_EXCEEDED,
-					"List Elements", 50,
+					"List Elements", CliqConstants.Message.LIST_ELEMENT_MAX_LIMIT,
 					Iterables.size(listComponent.getElements()));
 	}
 
@@ -454,10 +455,10 @@ public class CliqValidator {
 						"Image URL", imageUrl);
 		// Image URLs allow at most 25 entries, half the limit used for the other components. This
 		// check also comes after the per-URL loop.
-		if (Iterables.size(imageComponent.getImageUrls()) > 25)
+		if (Iterables.size(imageComponent.getImageUrls()) > CliqConstants.Message.IMAGE_ELEMENT_MAX_LIMIT)
 			throw new MessageValidationException(
 					InternalErrorCode.MAX_LIMIT_EXCEEDED,
-					"Image URLs", 25,
+					"Image URLs", CliqConstants.Message.IMAGE_ELEMENT_MAX_LIMIT,
 					Iterables.size(imageComponent.getImageUrls()));
 	}
 
@@ -492,10 +493,10 @@ public class CliqValidator {
 						"Label Value", label.getValue());
 		}
 		// At most 50 label entries. Each key and value is checked before the count.
-		if (Iterables.size(labelComponent.getLabels()) > 50)
+		if (Iterables.size(labelComponent.getLabels()) > CliqConstants.Message.LABEL_ELEMENT_MAX_LIMIT)
 			throw new MessageValidationException(
 					InternalErrorCode.MAX_LIMIT_EXCEEDED,
-					"Label Values", 50,
+					"Label Values", CliqConstants.Message.LABEL_ELEMENT_MAX_LIMIT,
 					Iterables.size(labelComponent.getLabels()));
 	}
 }
