@@ -9,7 +9,6 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.CloseableHttpResponse;
@@ -437,8 +436,7 @@ public class ApiAssist {
         try (CloseableHttpClient httpClient = isProxyNeeded ? HttpRequestAssist.getProxyClient()
                 : HttpClients.custom().build(); CloseableHttpResponse httpResponse = httpClient.execute(postRequest)) {
 
-            HttpEntity httpEntity = httpResponse.getEntity();
-            String response = EntityUtils.toString(httpEntity);
+            String response = EntityUtils.toString(httpResponse.getEntity());
 
             // A body that is not a JSON object throws JSONException rather than ApiException.
             JSONObject responseJson = new JSONObject(response);
@@ -650,16 +648,14 @@ public class ApiAssist {
         JSONObject dataJson = new JSONObject();
 
         // Add the headers
-        JSONArray headersJsonArray = new JSONArray(tableComponent.getHeaders());
-        dataJson.put(PostMessageApiConstants.TableComponentJsonKeys.HEADERS, headersJsonArray);
+        dataJson.put(PostMessageApiConstants.TableComponentJsonKeys.HEADERS, new JSONArray(tableComponent.getHeaders()));
 
         // Add the table rows
         JSONArray rowsJsonArray = new JSONArray();
         for (Map<String, String> row : tableComponent.getRows()) {
             // Each row map becomes one JSON object. Entries with null values are left out by
             // JSONObject(Map).
-            JSONObject rowJson = new JSONObject(row);
-            rowsJsonArray.put(rowJson);
+            rowsJsonArray.put(new JSONObject(row));
         }
 
         dataJson.put(PostMessageApiConstants.TableComponentJsonKeys.ROWS, rowsJsonArray);
@@ -784,13 +780,13 @@ public class ApiAssist {
         labelComponentJson.put(PostMessageApiConstants.ComponentJsonKeys.DATA, labelDataJsonArray);
 
         // Add the buttons
-        JSONArray textButtonsJsonArray = new JSONArray();
+        JSONArray labelButtonsJsonArray = new JSONArray();
         for (Button button : labelComponent.getButtons()) {
-            textButtonsJsonArray.put(getButtonJson(button));
+            labelButtonsJsonArray.put(getButtonJson(button));
         }
 
-        if (!textButtonsJsonArray.isEmpty()) {
-            labelComponentJson.put(PostMessageApiConstants.ComponentJsonKeys.BUTTONS, textButtonsJsonArray);
+        if (!labelButtonsJsonArray.isEmpty()) {
+            labelComponentJson.put(PostMessageApiConstants.ComponentJsonKeys.BUTTONS, labelButtonsJsonArray);
         }
 
         return labelComponentJson;
